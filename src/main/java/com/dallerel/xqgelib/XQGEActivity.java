@@ -2,8 +2,10 @@ package com.dallerel.xqgelib;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -18,6 +20,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -142,6 +145,8 @@ public class XQGEActivity extends Activity
 				}
 			});
 		}
+		//电量
+		registerReceiver(m_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		//键盘显示隐藏监听器
 		SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
 			//键盘显示
@@ -240,6 +245,7 @@ public class XQGEActivity extends Activity
 	{
 		LOGI("XQGEActivity onDestroy");
 		super.onDestroy();
+		unregisterReceiver(m_batteryReceiver);
 		removeXQGEEdit();
 		m_bActive = false;
 		nativeJavaOnDestroy();
@@ -442,6 +448,14 @@ public class XQGEActivity extends Activity
 	}
 	
 	private int battery_level = 100;
+	/** 电量变化时更新battery_level */
+	private BroadcastReceiver m_batteryReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			battery_level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+				/ intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+		}
+	};
 	public int getBatteryLevel()
 	{
 		return battery_level;

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry here): only what AdmobAndroid calls.
+// No network and no ad content; answers are posted to the main looper, as the real SDK answers later.
+package com.google.android.gms.ads;
+
+public class ResponseInfo {
+    /** No mediation here: null, as for an ad that no adapter served. */
+    public String getMediationAdapterClassName() {
+        return null;
+    }
+}
