@@ -4,17 +4,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+/** The stand-in's banners take whatever size their layout gives them: no size is kept. */
 public class AdSize {
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    /** A banner as wide as asked (in dp) and 50 dp high. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }
