@@ -70,6 +70,7 @@ public class AdmobAndroid {
     private long mLoadRewardVideoTime = 0;
     private long mLoadInterstitialTime = 0;
     private long mLoadNativeTime = 0;
+    private long mLoadBannerTime = 0;
     
     private boolean m_bShowRewardedAd = false;
     private boolean m_bShowRewardedAdOk = false;
@@ -566,6 +567,11 @@ public class AdmobAndroid {
 
 
 
+                    // A view from an earlier show is taken out first, so only one ad stays shown.
+                    if(adView != null && adView.getParent() != null){
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                        adView.destroy();
+                    }
                     // The media view is added and registered before setNativeAd, so the ad's media
                     // has a view to bind to.
                     adView = new NativeAdView(m_activity);
@@ -764,11 +770,11 @@ public class AdmobAndroid {
         }
 
         long currentTime = System.currentTimeMillis();
-        if( State_LoadBannerAd == State_Load_Ing && (currentTime-mLoadNativeTime)<30*1000 ){
+        if( State_LoadBannerAd == State_Load_Ing && (currentTime-mLoadBannerTime)<30*1000 ){
             Log.d(TAG,"loadBannerAd time < 30");
             return;
         }
-        mLoadNativeTime = currentTime;
+        mLoadBannerTime = currentTime;
         State_LoadBannerAd = State_Load_Ing;
         m_activity.runOnUiThread(new Runnable() {
             @Override

@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * XQGEActivity
@@ -478,10 +479,8 @@ public class XQGEActivity extends Activity
 		byte data[] = m_myHttp.httpGET(url, 6000);
 
 		if(data == null || data.length < 10)return false;
-		try{
-			FileOutputStream fos = new FileOutputStream(new File(filePath));
+		try(FileOutputStream fos = new FileOutputStream(new File(filePath))){
 		    fos.write(data,0,data.length);
-		    fos.close();
 		    return true;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -656,6 +655,8 @@ public class XQGEActivity extends Activity
 		if(!m_bEditInited)return "";
 		
 		m_strEditText = "";
+		// Native code calls this from its own thread: wait until the UI thread has read the box.
+		final CountDownLatch read = new CountDownLatch(1);
 		m_myActivity.runOnUiThread(new Runnable() {		                    
 			public void run() {				
 				try{
@@ -663,8 +664,14 @@ public class XQGEActivity extends Activity
 	    		}catch(Exception e){
 					e.printStackTrace();
 				}
+				read.countDown();
 			}                
         }); 
+		try{
+			read.await();
+		}catch(InterruptedException e){
+			e.printStackTrace();
+		}
 		
 		return m_strEditText;
 	}
@@ -1174,9 +1181,7 @@ public class XQGEActivity extends Activity
 	public boolean deleteFile(String strFileName)
     {
 		FileContent fc = new FileContent();
-		fc.deleteFile(strFileName);
-		// Always reports true, whatever FileContent did.
-		return true;
+		return fc.deleteFile(strFileName);
 	}
 	
 	public boolean isPortrait()

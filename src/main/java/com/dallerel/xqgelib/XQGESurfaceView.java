@@ -209,6 +209,12 @@ public class XQGESurfaceView extends SurfaceView {
 				nativeJavaTouchEvent(ids[i], xs[i], ys[i], INPUT_MOUSEMOVE, pointerNumber);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture releases every pointer still down, as pointer-ups and a last up.
+			for(int i = 0; i < pointerNumber; ++i){
+				nativeJavaTouchEvent(ids[i], xs[i], ys[i], INPUT_MBUTTONUP, pointerNumber - i);
+			}
+			break;
 		}
 		// Consumes every event so the later move and up events keep arriving.
 		return true;

@@ -82,8 +82,10 @@ public class AdmobAndroidTest {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         assertEquals(List.of(15, 40, 150, 100), List.of(params.leftMargin, params.topMargin, params.width, params.height));
 
-        admob.hideNativeAd();
+        assertEquals(1, admob.showNativeAd(0, 0, 100, 50));   // shown again: the earlier view goes
         assertNull(view.getParent());
+        admob.hideNativeAd();
+        assertNull(shown(NativeAdView.class));
         assertEquals(0, admob.showNativeAd(10, 20, 100, 50));
     }
 

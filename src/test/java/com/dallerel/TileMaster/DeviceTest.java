@@ -78,7 +78,7 @@ public class DeviceTest {
         new FileOutputStream(file).close();
         assertTrue(activity.deleteFile(file.getPath()));
         assertFalse(file.exists());
-        assertTrue(activity.deleteFile(file.getPath()));
+        assertFalse(activity.deleteFile(file.getPath()));
     }
 
     @Test

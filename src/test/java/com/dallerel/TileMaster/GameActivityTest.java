@@ -97,6 +97,9 @@ public class GameActivityTest {
         assertEquals(List.of("nativeJavaTouchEvent(7, 10.0, 20.0, 3, 1)", "nativeJavaTouchEvent(8, 30.0, 40.0, 3, 2)",
                 "nativeJavaTouchEvent(7, 10.0, 20.0, 5, 2)", "nativeJavaTouchEvent(8, 30.0, 40.0, 5, 2)",
                 "nativeJavaTouchEvent(7, 10.0, 20.0, 4, 1)"), calls);
+
+        calls = nativeCallsOf(() -> view.dispatchTouchEvent(MotionEvent.obtain(0, 4, MotionEvent.ACTION_CANCEL, 2, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0)));
+        assertEquals(List.of("nativeJavaTouchEvent(7, 10.0, 20.0, 4, 2)", "nativeJavaTouchEvent(8, 30.0, 40.0, 4, 1)"), calls);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
@@ -33,7 +34,7 @@ public class TextInputTest {
     }
 
     @Test
-    public void typing() {
+    public void typing() throws Exception {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         activity.showKeyInput(0);
         assertTrue(activity.isShowEdit());
@@ -50,6 +51,10 @@ public class TextInputTest {
         });
         assertEquals(List.of("nativeJavaEditInputEvents(abcd)", "nativeJavaEditInputEvents(\n)"), calls);
         assertEquals("abcd", activity.getEditText());
+        FutureTask<String> read = new FutureTask<>(activity::getEditText);   // as native code, off the UI thread
+        new Thread(read).start();
+        while (!read.isDone()) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("abcd", read.get());
 
         activity.showKeyInput(2);
         assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType());
