@@ -547,7 +547,7 @@ public class XQGEActivity extends Activity
 
 			// From API 28 the box goes into the activity's content. Below that it is a separate
 			// window. removeXQGEEdit must take the same branch to detach it.
-			if(Build.VERSION.SDK_INT >= 28)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 				m_myActivity.addContentView(m_myEditLayout, m_myEditParams);
 			else
 				getWindowManager().addView(m_myEditLayout,m_myEditParams);
@@ -575,7 +575,7 @@ public class XQGEActivity extends Activity
 	        m_myEditView.removeListener();
 			m_myEditLayout.removeAllViews();
 
-			if(Build.VERSION.SDK_INT >= 28){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 				ViewGroup parent = (ViewGroup)m_myEditLayout.getParent();
 		        parent.removeView(m_myEditLayout);
 			}
@@ -897,12 +897,12 @@ public class XQGEActivity extends Activity
         {
         	DisplayMetrics dm = new DisplayMetrics();
         	// Above API 19 real metrics are used, which include the area taken by system bars.
-        	if(Build.VERSION.SDK_INT > 19)
+        	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
         		display.getRealMetrics(dm);            
         	else
         		display.getMetrics(dm);
             // Density 1.0 is the 160 dpi baseline, so density 2.0 reports 320.
-            return (int) (160.0f * dm.density);
+            return (int) (DisplayMetrics.DENSITY_DEFAULT * dm.density);
         }
         return -1;
     }
@@ -918,7 +918,7 @@ public class XQGEActivity extends Activity
         if(display != null)
         {
         	DisplayMetrics dm = new DisplayMetrics();
-        	if(getSDKVersion() > 19)
+        	if(getSDKVersion() > Build.VERSION_CODES.KITKAT)
         		display.getRealMetrics(dm);
         	else
         		display.getMetrics(dm);
@@ -939,7 +939,7 @@ public class XQGEActivity extends Activity
         if(display != null) 
         {
         	DisplayMetrics dm = new DisplayMetrics();
-        	if(Build.VERSION.SDK_INT > 19)
+        	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
         		display.getRealMetrics(dm);
         	else
         		display.getMetrics(dm);
@@ -1038,7 +1038,7 @@ public class XQGEActivity extends Activity
     	try {
     		LOGI("openUrl: intent");
     		Intent intent = new Intent();    
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(strUrl);  
             intent.setData(content_url);   
             startActivity(intent);

@@ -1,6 +1,7 @@
 package com.dallerel.xqgelib;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -80,9 +81,8 @@ public class XQGESurfaceView extends SurfaceView {
 
 		mSurfaceView = this;
 		try {
-			// Configuration.ORIENTATION_PORTRAIT is 1; if this throws, the previous value
-			// (portrait by default) stays.
-			m_bPortrait = mXQGEActivity.getResources().getConfiguration().orientation == 1;
+			// If this throws, the previous value (portrait by default) stays.
+			m_bPortrait = mXQGEActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
