@@ -120,14 +120,14 @@ public class XQGEActivity extends Activity
 					Log.i(ENGINE_TAG, "Is this screen notch? " + notchScreenInfo.hasNotch);
 					if (notchScreenInfo.hasNotch) {
 						int notchWidth = 0;
-						boolean paTemp = isPortrait();
+						boolean bPortrait = isPortrait();
 						// In portrait only rects wider than 100 px count, and their height is
 						// used. In landscape only rects taller than 100 px count, and their width
 						// is used. The largest one wins.
 						for (Rect rect : notchScreenInfo.notchRects) {
 							Log.i(ENGINE_TAG,"notch screen Rect =  " + rect.toShortString() 
 							+ ",width:" + rect.width() + ",height:" + rect.height());
-							if(paTemp){
+							if(bPortrait){
 								if(rect.width() > 100 && notchWidth < rect.height())
 									notchWidth = rect.height();
 							}else{
@@ -807,8 +807,8 @@ public class XQGEActivity extends Activity
     {
     	String psuedo_id = getPsuedoID();
         if(psuedo_id.length() < 10){
-        	String m_szUUID = "UUID-" + System.currentTimeMillis() + "-" + getDeviceName() + "-" + getDeviceModel();
-            return "UUID" + m_szUUID.hashCode() + System.currentTimeMillis();
+        	String szUUID = "UUID-" + System.currentTimeMillis() + "-" + getDeviceName() + "-" + getDeviceModel();
+            return "UUID" + szUUID.hashCode() + System.currentTimeMillis();
         } 
     	
         return psuedo_id;
@@ -878,8 +878,8 @@ public class XQGEActivity extends Activity
     {
     	String andriod_id = getPsuedoAndroidID();
         if(andriod_id.length() < 10){
-        	String m_szUUID = "UUID-" + System.currentTimeMillis() + "-" + getDeviceName() + "-" + getDeviceModel();
-            return "UUID" + m_szUUID.hashCode() + System.currentTimeMillis();
+        	String szUUID = "UUID-" + System.currentTimeMillis() + "-" + getDeviceName() + "-" + getDeviceModel();
+            return "UUID" + szUUID.hashCode() + System.currentTimeMillis();
         } 
     	
         return andriod_id;
