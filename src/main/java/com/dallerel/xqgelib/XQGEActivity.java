@@ -139,7 +139,7 @@ public class XQGEActivity extends Activity
 							// Converts the notch from screen pixels into game units by dividing by
 							// the horizontal stretch. For example, a 120 px notch with stretch 1.5
 							// gives 80.
-							m_nNotchWidth = (int)((float)notchWidth / m_fStretchDisplayW);
+							m_nNotchWidth = (int)(notchWidth / m_fStretchDisplayW);
 							setNotchWidth(m_nNotchWidth);
 						}
 					}
@@ -158,7 +158,7 @@ public class XQGEActivity extends Activity
 				if(!m_bActive || !m_bEditInited)return;
 				// The keyboard height is kept in game units, divided by the horizontal stretch.
 				// For example, 600 px with stretch 1.5 gives 400.
-				m_nKeyInputHeight = (int)(((float)height)/m_fStretchDisplayW);
+				m_nKeyInputHeight = (int)(height/m_fStretchDisplayW);
 				LOGI("keyBoardShow2:" + m_nKeyInputHeight);
 				XQGEEditText.nativeJavaEditInputEvents("\t");						
 			}
@@ -356,23 +356,19 @@ public class XQGEActivity extends Activity
         // and ascenders reach the top.
         canvasTemp.drawText(text, 0, nFontHeight - fm.descent, textPaint);
 		
-		float fTop = fm.top;
-
 		////////////////////////////////////////////
 		// 数据格式：4字节头(低两字节为文字顶部偏移) + PNG数据
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
     	bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
     	byte[] png_data = stream.toByteArray();
     	byte[] all_data = new byte[png_data.length + 4];
-		
-		int len = png_data.length;
 
-    	System.arraycopy(png_data, 0, all_data, 4, len);
+    	System.arraycopy(png_data, 0, all_data, 4, png_data.length);
     	byte[] file_data_len = new byte[4];
 
     	// The header carries the distance from the baseline up to the font's top, truncated toward
     	// zero. For example, fm.top = -37.5 gives 37.
-    	int i = new Float(-fTop).intValue();
+    	int i = (int) -fm.top;
     	// Header bytes 0 and 1 are always zero. Bytes 2 and 3 hold the offset high byte first, so
     	// 37 is written as 00 00 00 25. Values above 65535 lose their upper bits.
     	file_data_len[1] = (byte) (0 << 0 & 0xff);
@@ -637,10 +633,9 @@ public class XQGEActivity extends Activity
 						m_myEditView.setText(""); 
 					m_myEditView.setText(m_strEditText);
 					
-					Editable m_myEdit = (Editable)m_myEditView.getText();
-					int n = m_myEdit.length();
+					Editable edit = m_myEditView.getText();
 					// Puts the cursor at the end so new input appends to the preset text.
-					Selection.setSelection(m_myEdit, n);
+					Selection.setSelection(edit, edit.length());
 	    		}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -859,12 +854,10 @@ public class XQGEActivity extends Activity
 			Build.TYPE.length()%10 + 
 			Build.USER.length()%10 ; 
 		  
-		String 	andriod_id;	  	
 		try{
 			// ANDROID_ID is joined with the 15-character build string. If the lookup throws, the
 			// build-based UUID is used instead.
-			andriod_id = Settings.Secure.getString(m_myActivity.getContentResolver(), Settings.Secure.ANDROID_ID)+ "-" + szDevIDShort;
-			return andriod_id;
+			return Settings.Secure.getString(m_myActivity.getContentResolver(), Settings.Secure.ANDROID_ID)+ "-" + szDevIDShort;
 		}catch (Exception e) {
 			e.printStackTrace();
 		}  
@@ -954,12 +947,12 @@ public class XQGEActivity extends Activity
 	{
 		// Game units times stretch. For example, 100 with stretch 1.5 gives 150 px. The result is
 		// truncated.
-		return (int)((float)nW*m_fStretchDisplayW);
+		return (int)(nW*m_fStretchDisplayW);
 	}
 	/** 通过游戏高度得到屏幕拉伸 */
 	public int getScreenByGameY(int nH) 
 	{
-		return (int)((float)nH*m_fStretchDisplayH);
+		return (int)(nH*m_fStretchDisplayH);
 	}
     
     /**
@@ -1021,15 +1014,13 @@ public class XQGEActivity extends Activity
 	/** 杀死进程 */
     public void terminateProcess()
     {
-    	int p = android.os.Process.myPid();
-    	android.os.Process.killProcess(p);
+    	android.os.Process.killProcess(android.os.Process.myPid());
     }
 
 	/** 获得当前语言 */
 	public String getCurrentLanguage()
 	{
-		String strLangue = Locale.getDefault().getLanguage();
-		return strLangue;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	 /** 打开一个网页 */
@@ -1039,8 +1030,7 @@ public class XQGEActivity extends Activity
     		LOGI("openUrl: intent");
     		Intent intent = new Intent();    
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(strUrl);  
-            intent.setData(content_url);   
+            intent.setData(Uri.parse(strUrl));
             startActivity(intent);
             return;
         }catch(Exception e){

@@ -68,7 +68,7 @@ public class XQGESurfaceView extends SurfaceView {
 	public void onDetachedFromWindow(){
 		super.onDetachedFromWindow();
 		
-		Log.i(TAG, "XQGESurfaceView onDetachedFromWindow", (Throwable)null);
+		Log.i(TAG, "XQGESurfaceView onDetachedFromWindow", null);
 	}
 
 	// ===========================================================
@@ -77,7 +77,7 @@ public class XQGESurfaceView extends SurfaceView {
 
 	private void init(final boolean pTranslucent, final int pRedSize,
 			final int pDepthSize) {
-		Log.i(TAG, "XQGESurfaceView init", (Throwable)null);
+		Log.i(TAG, "XQGESurfaceView init", null);
 
 		mSurfaceView = this;
 		try {
@@ -86,7 +86,7 @@ public class XQGESurfaceView extends SurfaceView {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.i(TAG, "XQGESurfaceView init m_bPortrait:" + m_bPortrait, (Throwable)null);
+		Log.i(TAG, "XQGESurfaceView init m_bPortrait:" + m_bPortrait, null);
 		
 		this.getHolder().addCallback(new SurfaceHolder.Callback() {
 			public void surfaceChanged(SurfaceHolder holder, int format, int w,
